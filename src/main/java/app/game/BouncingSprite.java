@@ -35,7 +35,7 @@ class BouncingSprite {
         drawX = (int)( posX - (27.0 / 2) + 0.5 );
         drawY = (int)( posY - (17.0 / 2) + 0.5 );
         frames = spriteSheet.getImages();
-        shapes = spriteSheet.getMasks();
+        shapes = spriteSheet.getShapes();
         if (soundManager != null) {
             soundLoop = new LoopingSound( soundManager, variant );
         }

@@ -28,7 +28,7 @@ class JitteredInt {
     *  Asettaa arvon merkkijonosta.
     */
     protected synchronized int setValueFromString( String s ) {
-        return setValue(Integer.parseInt(s));
+        return setValue(s.isEmpty() ? 0 : Integer.parseInt(s));
     }
 
 

@@ -342,7 +342,7 @@ public class SingleGameApplet extends AApplet implements SingleGame {
     }
 
     // First step of unmasking a constant: a one-char string gets its char
-    // flipped, longer ones pass unchanged and an empty one spins forever.
+    // flipped, longer and empty ones pass unchanged.
     private static char[] toMaskedChars(String stringToDecode) {
         char[] charsString = stringToDecode.toCharArray();
         int length;
@@ -350,7 +350,7 @@ public class SingleGameApplet extends AApplet implements SingleGame {
         do {
             length = charsString.length;
 
-            if (length >= 2) {
+            if (length != 1) {
                 return charsString;
             }
         } while (length == 0);
@@ -364,7 +364,7 @@ public class SingleGameApplet extends AApplet implements SingleGame {
         int arLength = strChars.length;
         int i = 0;
 
-        do {
+        while (i < arLength) {
             char c = strChars[i];
 
             switch (i % 5) {
@@ -390,7 +390,7 @@ public class SingleGameApplet extends AApplet implements SingleGame {
 
             strChars[i] = c;
             i++;
-        } while (i < arLength);
+        }
 
         return (new String(strChars)).intern();
     }
