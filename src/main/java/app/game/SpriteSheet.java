@@ -31,12 +31,10 @@ class SpriteSheet {
 
     protected void create() {
         BufferedImage creatures = imageManager.getImage("creatures.png");
-        frames = new Image[11][10];
+        frames = new Image[11][];
         masks = new boolean[11][12][12];
         for (int type = 0; type < 11; type++) {
-            for (int f = 0; f < 10; f++) {
-                frames[type][f] = creatures.getSubimage(f * 12, type * 12, 12, 12);
-            }
+            frames[type] = cutRow(creatures, type, 10, 12, 12);
             for (int x = 0; x < 12; x++) {
                 for (int y = 0; y < 12; y++) {
                     masks[type][x][y] = isOpaque(creatures, x, type * 12 + y);
@@ -45,12 +43,10 @@ class SpriteSheet {
         }
 
         BufferedImage ships = imageManager.getImage("ships.png");
-        images = new Image[3][4];
+        images = new Image[3][];
         shapes = new int[3][27][2];
         for (int variant = 0; variant < 3; variant++) {
-            for (int f = 0; f < 4; f++) {
-                images[variant][f] = ships.getSubimage(f * 27, variant * 17, 27, 17);
-            }
+            images[variant] = cutRow(ships, variant, 4, 27, 17);
             // First and last opaque row of each column; a column without any stays {17, -1}.
             for (int x = 0; x < 27; x++) {
                 shapes[variant][x][0] = 17;
@@ -64,11 +60,7 @@ class SpriteSheet {
             }
         }
 
-        BufferedImage sparkImage = imageManager.getImage("sparks.png");
-        sparks = new Image[5];
-        for (int f = 0; f < 5; f++) {
-            sparks[f] = sparkImage.getSubimage(f * 5, 0, 5, 5);
-        }
+        sparks = cutRow(imageManager.getImage("sparks.png"), 0, 5, 5, 5);
     }
 
     /**
@@ -101,6 +93,17 @@ class SpriteSheet {
 
     protected Image[] getSparks() {
         return sparks;
+    }
+
+    /**
+     * The row's frames, each width x height, side by side.
+     */
+    private Image[] cutRow(BufferedImage image, int row, int count, int width, int height) {
+        Image[] cut = new Image[count];
+        for (int f = 0; f < count; f++) {
+            cut[f] = image.getSubimage(f * width, row * height, width, height);
+        }
+        return cut;
     }
 
     private boolean isOpaque(BufferedImage image, int x, int y) {
