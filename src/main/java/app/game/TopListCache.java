@@ -48,11 +48,13 @@ class TopListCache implements Runnable {
             synchronized( this ) {
                 if (pending.isEmpty() == false) {
                     newScore = (ScoreRecord) pending.elementAt( 0 );
-                    pending.removeElementAt( 0 );
                 }
             }
             if (newScore != null) {
                 processScore( newScore );
+                synchronized( this ) {
+                    pending.removeElementAt( 0 );
+                }
             }
             fetchTask = nextFetchSlot();
             if (fetchTask != null) {

@@ -33,7 +33,13 @@ public class PartsTest {
 
     @Test
     public void aScoreTakesItsPlaceInTheCachedListAndTheRowsBelowMoveDown() {
-        SingleClient client = new SingleClient(null, null, null, 1, null);
+        // A slow server: Quit's wait must last until the score is sent and the lists are updated.
+        SingleClient client = new SingleClient(null, null, null, 1, null) {
+            public int[] addScore(String game, long time, String[] columns, String note) {
+                Tools.sleep(300);
+                return super.addScore(game, time, columns, note);
+            }
+        };
         client.loginAsRegistered("cacher");
         client.addScore("heavy", 300, new String[]{"300", "1"}, "1");
         client.addScore("heavy", 100, new String[]{"100", "2"}, "1");
