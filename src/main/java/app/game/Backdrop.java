@@ -103,14 +103,14 @@ class Backdrop {
             }
         }
 
-        for (int column = 0; column < 620; column++) {
+        for (int x = 0; x < 620; x++) {
             render(null, 1D, null);
         }
     }
 
-    protected void setupGaps(int mode, int seed, long offset) {
-        rng = new Random(offset);
-        int[] bounds = planGaps(mode, seed);
+    protected void setupGaps(int mode, int level, long seed) {
+        rng = new Random(seed);
+        int[] bounds = planGaps(mode, level);
 
         segmentCount = bounds.length;
         gaps = new GapSegment[segmentCount];
@@ -125,13 +125,13 @@ class Backdrop {
         }
     }
 
-    protected int render(Graphics g, double frame, boolean[] unused) {
+    protected int render(Graphics g, double speckChance, boolean[] passageMiddles) {
         boolean openComplete = true;
         int openResult = 0;
         if (gaps != null) {
-            for (int g2 = 0; g2 < segmentCount; g2++) {
-                if (gaps[g2] != null) {
-                    openResult = gaps[g2].advance(rng);
+            for (int i = 0; i < segmentCount; i++) {
+                if (gaps[i] != null) {
+                    openResult = gaps[i].advance(rng);
                     if (openResult == 0) {
                         openComplete = false;
                     }
@@ -142,8 +142,8 @@ class Backdrop {
         if (openComplete && openResult != 0) {
             if (openResult == -1) {
                 owner.setTunnelOpen(false);
-                for (int g2 = 0; g2 < segmentCount; g2++) {
-                    gaps[g2].startOpening();
+                for (int i = 0; i < segmentCount; i++) {
+                    gaps[i].startOpening();
                 }
             } else {
                 owner.setTunnelOpen(true);
@@ -151,9 +151,9 @@ class Backdrop {
             }
         }
 
-        drawColumn(unused);
+        drawColumn(passageMiddles);
         drawPalette();
-        int width = advance(frame);
+        int passages = advance(speckChance);
 
         scrollX++;
         if (scrollX == 2 * 620) {
@@ -171,7 +171,7 @@ class Backdrop {
         }
 
         tick++;
-        return width;
+        return passages;
     }
 
     protected boolean[][] getOccupied() {
@@ -182,7 +182,7 @@ class Backdrop {
         return column;
     }
 
-    private int[] planGaps(int mode, int seed) {
+    private int[] planGaps(int mode, int level) {
         double minW = 170D;
 
         if (mode == 0) {
@@ -194,64 +194,64 @@ class Backdrop {
         if (mode == 3) {
             minW += 20D;
         }
-        if (seed >= 2) {
+        if (level >= 2) {
             minW -= 20D;
         }
-        if (seed >= 3) {
+        if (level >= 3) {
             minW -= 15D;
         }
-        if (seed >= 4) {
+        if (level >= 4) {
             minW -= 10D;
         }
-        if (seed >= 5) {
-            minW -= 5D * (seed - 4);
+        if (level >= 5) {
+            minW -= 5D * (level - 4);
             if (minW < 50D) {
                 minW = 50D;
             }
         }
-        int gaps;
-        if (seed == 1 || seed == 3 || seed == 6) {
-            gaps = 1;
-            if (seed == 3) {
-                gaps = 2;
+        int gapCount;
+        if (level == 1 || level == 3 || level == 6) {
+            gapCount = 1;
+            if (level == 3) {
+                gapCount = 2;
             }
-            if (seed == 6) {
-                gaps = 3;
+            if (level == 6) {
+                gapCount = 3;
             }
         } else {
-            gaps = 1;
-            for (int g = 0; g < seed; g++) {
+            gapCount = 1;
+            for (int g = 0; g < level; g++) {
                 if (rng.nextDouble() <= 0.20D) {
-                    gaps++;
+                    gapCount++;
                 }
             }
-            if ((seed > 6) && (gaps == 1)) {
-                gaps = 2;
+            if ((level > 6) && (gapCount == 1)) {
+                gapCount = 2;
             }
         }
-        if (gaps > 3) {
-            gaps = 3;
+        if (gapCount > 3) {
+            gapCount = 3;
         }
 
-        double w0 = minW * Math.pow(0.85D, gaps - 1);
-        int[] holes = new int[gaps];
-        for (int g = 0; g < gaps; g++) {
+        double w0 = minW * Math.pow(0.85D, gapCount - 1);
+        int[] holes = new int[gapCount];
+        for (int g = 0; g < gapCount; g++) {
             holes[g] = (int) (w0 + 0.5D);
         }
 
         // перераспределяем ширину между двумя случайными проходами
-        if (gaps > 1) {
-            int ijShrink;
-            for (int g = 1; g < gaps; g++) {
+        if (gapCount > 1) {
+            int maxShrink;
+            for (int g = 1; g < gapCount; g++) {
                 int i;
                 int j;
                 do {
-                    i = (int) (rng.nextDouble() * gaps);
-                    j = (int) (rng.nextDouble() * gaps);
+                    i = (int) (rng.nextDouble() * gapCount);
+                    j = (int) (rng.nextDouble() * gapCount);
                 } while (i == j);
-                ijShrink = ((holes[i] < holes[j] ? holes[i] : holes[j]) - 50) * 2 / 3;
-                if (ijShrink > 1) {
-                    int shrink = (int) (rng.nextDouble() * ijShrink);
+                maxShrink = ((holes[i] < holes[j] ? holes[i] : holes[j]) - 50) * 2 / 3;
+                if (maxShrink > 1) {
+                    int shrink = (int) (rng.nextDouble() * maxShrink);
                     holes[i] += shrink;
                     holes[j] -= shrink;
                 }
@@ -260,7 +260,7 @@ class Backdrop {
         return holes;
     }
 
-    private void drawColumn(boolean[] ceiling) {
+    private void drawColumn(boolean[] passageMiddles) {
         // частицы блуждают около своих мест
         if (mode > 0) {
             for (int p = 0; p < 10; p++) {
@@ -282,9 +282,9 @@ class Backdrop {
             occupied[column][y] = true;
         }
 
-        if (ceiling != null) {
+        if (passageMiddles != null) {
             for (int y = 0; y < 380; y++) {
-                ceiling[y] = false;
+                passageMiddles[y] = false;
             }
         }
         if (gaps != null) {
@@ -320,10 +320,10 @@ class Backdrop {
 
             endOfRun = nextRun(pos, true) - 1;
             y0 = endOfRun;
-            if (ceiling != null) {
+            if (passageMiddles != null) {
                 if (y0 - pos > 36) {
                     for (int y = pos + 12; y <= y0 - 12; y++) {
-                        ceiling[y] = true;
+                        passageMiddles[y] = true;
                     }
                 }
             }
@@ -377,7 +377,7 @@ class Backdrop {
         }
     }
 
-    private int advance(double frame) {
+    private int advance(double speckChance) {
         if (mode == 0) {
             return drawFreeRuns();
         }
@@ -396,29 +396,29 @@ class Backdrop {
             rebuildBands();
         }
 
-        int width = drawFreeRuns();
-        maybeSpeck(frame);
+        int passages = drawFreeRuns();
+        maybeSpeck(speckChance);
 
-        return width;
+        return passages;
     }
 
     private int drawFreeRuns() {
         // верхний участок стены - один градиент, остальные - двумя половинами
-        int width = 0;
+        int passages = 0;
         for (int from = 0; ; ) {
             int endOfRun = nextRun(from, false) - 1;
             if (from == 0) {
                 drawSpan(from, endOfRun, -1);
             } else if (endOfRun == 379) {
                 drawSpan(from, endOfRun, 1);
-                return width;
+                return passages;
             } else {
                 drawSpan(from, from + (endOfRun - from) / 2, 1);
                 drawSpan(from + (endOfRun - from) / 2, endOfRun, -1);
             }
 
             from = nextRun(endOfRun + 1, true);
-            width++;
+            passages++;
         }
     }
 
@@ -464,8 +464,8 @@ class Backdrop {
         bufferGraphics.fillRect(scrollX, edge, 1, 1);
     }
 
-    private void maybeSpeck(double frame) {
-        if (Math.random() > frame) {
+    private void maybeSpeck(double speckChance) {
+        if (Math.random() > speckChance) {
             return;
         }
         // случайная звезда в свободной клетке
