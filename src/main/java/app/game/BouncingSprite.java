@@ -11,8 +11,8 @@ import java.awt.Image;
  */
 class BouncingSprite {
 
-    private static final double[] accelFactors = { 1.0, 2.0, 0.9 };
-    private static final double[] dragFactors = { 0.09, 0.047, 0.034 };
+    private static final double[] gravityFactors = { 1.0, 2.0, 0.9 };
+    private static final double[] liftFactors = { 0.09, 0.047, 0.034 };
 
     private GamePanel observer;
     private Image[][] frames;
@@ -60,7 +60,7 @@ class BouncingSprite {
     *  Päivittää hahmon nopeuden ja sijainnin, piirtää hahmon ja laskee
     *  räpytykset. Räpytettäessä soitetaan ääntä.
     */
-    protected void draw( Graphics g, boolean flapping, int flightDistance ) {
+    protected void draw( Graphics g, boolean flapping, int floorDistance ) {
         if (soundLoop != null) {
             soundLoop.setWanted( flapping );
         }
@@ -70,31 +70,31 @@ class BouncingSprite {
                 if (!flapping) {
                     break physics;
                 }
-                velocityY -= dragFactors[n];
+                velocityY -= liftFactors[n];
                 if (SingleGameApplet.checkFlag == 0) {
                     break physics;
                 }
             }
             if (flapping) {
-                double droop = 1.0 / Math.sqrt(flightDistance / 50.0) - 0.50;
-                if (droop < 0.0) {
-                    droop = 0.0;
+                double lift = 1.0 / Math.sqrt(floorDistance / 50.0) - 0.50;
+                if (lift < 0.0) {
+                    lift = 0.0;
                 }
-                if (droop > 5.0) {
-                    droop = 5.0;
+                if (lift > 5.0) {
+                    lift = 5.0;
                 }
-                velocityY -= dragFactors[n] * droop;
+                velocityY -= liftFactors[n] * lift;
             }
-            if (flightDistance <= 14) {
-                double droop = 0.34 / flightDistance;
-                if (droop > 0.05) {
-                    droop = 0.05;
+            if (floorDistance <= 14) {
+                double lift = 0.34 / floorDistance;
+                if (lift > 0.05) {
+                    lift = 0.05;
                 }
-                velocityY -= droop;
+                velocityY -= lift;
             }
         }
-        final double constantSpeed = 0.014;
-        velocityY += constantSpeed * accelFactors[n];
+        final double gravity = 0.014;
+        velocityY += gravity * gravityFactors[n];
         velocityY *= 0.995;
         posY += velocityY;
         drawX = (int)( posX - (27.0 / 2) + 0.5 );
