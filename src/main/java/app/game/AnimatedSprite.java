@@ -7,7 +7,7 @@ class AnimatedSprite {
 
     private GamePanel view;
 
-    private int index;
+    private int game;
 
     private Image[][] frames;
 
@@ -17,11 +17,11 @@ class AnimatedSprite {
 
     private double posY;
 
-    private JitteredInt cycle;
+    private JitteredInt creatureType;
 
-    private JitteredInt label;
+    private JitteredInt basePoints;
 
-    private ParityFlag ticker;
+    private ParityFlag launched;
 
     private int drawX;
 
@@ -33,33 +33,33 @@ class AnimatedSprite {
 
     private static final String stringTable = "".intern();
 
-    protected AnimatedSprite(SpriteSheet sheet, GamePanel panel, int index, int level,
+    protected AnimatedSprite(SpriteSheet sheet, GamePanel panel, int game, int level,
                              int x, int y) {
         view = panel;
-        this.index = index;
+        this.game = game;
         posX = x;
         posY = y;
 
         // тип спрайта: чем выше уровень, тем больше шанс редких типов
-        cycle = new JitteredInt();
+        creatureType = new JitteredInt();
         for (int i = 1; i < 5; i++) {
             if (level > i && Math.random() < Math.pow(0.29, i)) {
-                cycle.add(i);
+                creatureType.add(i);
             }
         }
 
-        ticker = new ParityFlag(false);
+        launched = new ParityFlag(false);
         frameTick = 0;
         frame = 0;
 
-        label = new JitteredInt(stringTable);
+        basePoints = new JitteredInt(stringTable);
 
         frames = sheet.getFrames();
         masks = sheet.getMasks();
     }
 
     protected boolean drawFrame(Graphics g) {
-        boolean inAir = ticker.getState();
+        boolean inAir = launched.getState();
         posX--;
         if (inAir) {
             posY -= 0.25D;
@@ -72,12 +72,12 @@ class AnimatedSprite {
         }
 
         int f = frame;
-        if (index < 2) {
+        if (game < 2) {
             if (f > 4) {
                 f = 4;
             }
         }
-        g.drawImage(frames[cycle.getValue()][f], drawX, drawY, view);
+        g.drawImage(frames[creatureType.getValue()][f], drawX, drawY, view);
 
         frameTick++;
         if (frameTick >= (inAir ? 15 : 10)) {
@@ -98,33 +98,33 @@ class AnimatedSprite {
     }
 
     protected boolean isGrounded() {
-        return !ticker.getState();
+        return !launched.getState();
     }
 
     protected int launch() {
-        ticker.setState(true);
+        launched.setState(true);
         frame = 4;
 
-        int l = -1;
-        int type = cycle.getValue();
+        int points = -1;
+        int type = creatureType.getValue();
         if (type == 0) {
-            l = (type + 1) * label.getValue();
+            points = (type + 1) * basePoints.getValue();
         } else if (type == 1) {
-            l = (type + 1) * label.getValue();
+            points = (type + 1) * basePoints.getValue();
         } else if (type == 2) {
-            l = (type + 2) * label.getValue();
+            points = (type + 2) * basePoints.getValue();
         } else if (type == 3) {
-            l = (type + 7) * label.getValue();
+            points = (type + 7) * basePoints.getValue();
         } else if (type == 4) {
-            l = -1;
+            points = -1;
         } else {
-            l = 0;
+            points = 0;
         }
-        return l;
+        return points;
     }
 
     protected boolean[][] getMask() {
-        return masks[cycle.getValue()];
+        return masks[creatureType.getValue()];
     }
 
     protected int getDrawX() {
