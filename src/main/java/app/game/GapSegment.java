@@ -73,9 +73,9 @@ class GapSegment {
                 state = 3;
             }
 
-            double targetWidth = state == 3 ? baseWidth : this.targetWidth;
-            if (Math.abs(targetWidth - width) > 1D) {
-                width += random.nextDouble() * (targetWidth < width ? -1D : 1D);
+            double goalWidth = state == 3 ? baseWidth : targetWidth;
+            if (Math.abs(goalWidth - width) > 1D) {
+                width += random.nextDouble() * (goalWidth < width ? -1D : 1D);
             }
         }
 
@@ -83,23 +83,23 @@ class GapSegment {
         if (maxDrift > 2D) {
             maxDrift = 2D;
         }
-        double drift = maxDrift * 0.10D;
-        this.drift += random.nextDouble() * drift * 2D - drift;
-        if (this.drift < -maxDrift) {
-            this.drift = -maxDrift;
+        double driftStep = maxDrift * 0.10D;
+        drift += random.nextDouble() * driftStep * 2D - driftStep;
+        if (drift < -maxDrift) {
+            drift = -maxDrift;
         }
-        if (this.drift > maxDrift) {
-            this.drift = maxDrift;
+        if (drift > maxDrift) {
+            drift = maxDrift;
         }
-        center += this.drift;
+        center += drift;
 
         if (center - width * 0.5D < 10D) {
             center = 10D + width * 0.5D;
-            this.drift = 0D;
+            drift = 0D;
         }
         if (center + width * 0.5D >= 370D) {
             center = 370D - width * 0.5D;
-            this.drift = 0D;
+            drift = 0D;
         }
 
         if (state == 2) {
@@ -112,10 +112,10 @@ class GapSegment {
     }
 
     protected int[] getBounds() {
-        int[] boundings = new int[2];
-        boundings[0] = (int) (center - width * 0.5D + 0.5D);
-        boundings[1] = (int) (center + width * 0.5D + 0.5D);
-        return boundings;
+        int[] bounds = new int[2];
+        bounds[0] = (int) (center - width * 0.5D + 0.5D);
+        bounds[1] = (int) (center + width * 0.5D + 0.5D);
+        return bounds;
     }
 
 }
