@@ -7,9 +7,9 @@ package app.game;
 class ScoreRecord {
 
     private final TopListCache owner;
-    private JitteredInt score;
+    private JitteredInt gameIndex;
     private JitteredLong time;
-    private ScrambledString[] names;
+    private ScrambledString[] columns;
     private ScrambledString note;
 
 
@@ -17,14 +17,14 @@ class ScoreRecord {
     *  Ensimmäinen parametri on TopListCache-olion viite.
     *  Gameindex kertoo, mistä pelistä on kysymys.
     */
-    protected ScoreRecord( TopListCache owner, int gameIndex, long time, String[] names, String note ) {
+    protected ScoreRecord( TopListCache owner, int gameIndex, long time, String[] columns, String note ) {
         this.owner = owner;
-        this.score = new JitteredInt( gameIndex );
+        this.gameIndex = new JitteredInt( gameIndex );
         this.time = new JitteredLong( time );
-        this.names = new ScrambledString[names.length];
+        this.columns = new ScrambledString[columns.length];
         int k = 0;
-        while (k < names.length) {
-            this.names[k] = new ScrambledString( names[k] );
+        while (k < columns.length) {
+            this.columns[k] = new ScrambledString( columns[k] );
             if (SingleGameApplet.checkFlag != 0) {
                 break;
             }
@@ -38,7 +38,7 @@ class ScoreRecord {
     *  Gameindex, joka kertoo, mistä pelistä on kysymys.
     */
     protected int getGameIndex() {
-        return score.getValue();
+        return gameIndex.getValue();
     }
 
 
@@ -52,16 +52,16 @@ class ScoreRecord {
     /**
     *  Tuloksen sarakkeiden arvot.
     */
-    protected String[] getNames() {
-        int n = names.length;
-        String[] unscrambledNames = new String[n];
+    protected String[] getColumns() {
+        int n = columns.length;
+        String[] unscrambledColumns = new String[n];
         for (int k = 0; k < n; k++) {
-            unscrambledNames[k] = names[k].unscramble();
+            unscrambledColumns[k] = columns[k].unscramble();
             if (SingleGameApplet.checkFlag != 0) {
                 break;
             }
         }
-        return unscrambledNames;
+        return unscrambledColumns;
     }
 
 

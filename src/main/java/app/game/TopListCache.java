@@ -43,7 +43,6 @@ class TopListCache implements Runnable {
     public void run() {
         do {
             Tools.sleep( 100 );
-            int[] fetchTask = null;
             ScoreRecord newScore = null;
             synchronized( this ) {
                 if (pending.isEmpty() == false) {
@@ -56,7 +55,7 @@ class TopListCache implements Runnable {
                     pending.removeElementAt( 0 );
                 }
             }
-            fetchTask = nextFetchSlot();
+            int[] fetchTask = nextFetchSlot();
             if (fetchTask != null) {
                 int gameIndex = fetchTask[0];
                 int type = fetchTask[1];
@@ -136,8 +135,8 @@ class TopListCache implements Runnable {
     /**
     *  Lisää TOP-listaan pelaajan suorituksen.
     */
-    protected void addScore( int gameIndex, long time, String[] names, String note ) {
-        ScoreRecord newScore = new ScoreRecord( this, gameIndex, time, names, note );
+    protected void addScore( int gameIndex, long time, String[] columns, String note ) {
+        ScoreRecord newScore = new ScoreRecord( this, gameIndex, time, columns, note );
         synchronized( this ) {
             pending.addElement( newScore );
         }
@@ -181,8 +180,7 @@ class TopListCache implements Runnable {
         if (game >= 0) {
             for( int k = 1; k <= 4; k++ ) {
                 if (topLists[game][k] == null) {
-                    int[] slot = { game, k };
-                    return slot;
+                    return new int[]{ game, k };
                 }
                 if (SingleGameApplet.checkFlag != 0) {
                     break;
@@ -193,8 +191,7 @@ class TopListCache implements Runnable {
         while (k <= 4) {
             for (int n = 0; n < GameScreen.GAME_COUNT; n++) {
                 if (topLists[n][k] == null) {
-                    int[] slot = { n, k };
-                    return slot;
+                    return new int[]{ n, k };
                 }
                 if (SingleGameApplet.checkFlag != 0) {
                     return null;
@@ -215,16 +212,16 @@ class TopListCache implements Runnable {
     */
     private void processScore( ScoreRecord newScore ) {
         int gameIndex = newScore.getGameIndex();
-        String[] names = newScore.getNames();
-        int[] score = client.addScore( GameScreen.GAME_NAMES[gameIndex].toLowerCase(), newScore.getTime(), names, newScore.getNote() );
-        if (score == null) {
+        String[] columns = newScore.getColumns();
+        int[] places = client.addScore( GameScreen.GAME_NAMES[gameIndex].toLowerCase(), newScore.getTime(), columns, newScore.getNote() );
+        if (places == null) {
             return;
         }
         for (int k = 1; k <= 4; k++) {
-            if (score[k] >= 0 && score[k] < 5) {
+            if (places[k] >= 0 && places[k] < 5) {
                 synchronized( this ) {
                     if (topLists[gameIndex][k] != null) {
-                        for (int n = 4; n > score[k]; n--) {
+                        for (int n = 4; n > places[k]; n--) {
                             for (int m = 0; m < 3; m++) {
                                 topLists[gameIndex][k][n][m] = topLists[gameIndex][k][n - 1][m];
                                 if (SingleGameApplet.checkFlag != 0) {
@@ -235,9 +232,9 @@ class TopListCache implements Runnable {
                                 break;
                             }
                         }
-                        topLists[gameIndex][k][score[k]][0] = client.getNick();
-                        topLists[gameIndex][k][score[k]][1] = names[0];
-                        topLists[gameIndex][k][score[k]][2] = names[1];
+                        topLists[gameIndex][k][places[k]][0] = client.getNick();
+                        topLists[gameIndex][k][places[k]][1] = columns[0];
+                        topLists[gameIndex][k][places[k]][2] = columns[1];
                     }
                 }
             }
