@@ -22,15 +22,15 @@ public class SingleGameApplet extends AApplet implements SingleGame {
     private static final String[] fallbackHosts = {decode(toMaskedChars("")), decode(toMaskedChars("")), decode(toMaskedChars("")), decode(toMaskedChars(""))};
 
     // Colours and fonts.
-    protected static final Color backgroundColor = new Color(0);
-    protected static final Color foregroundColor = new Color(0xffffff);
+    protected static final Color backgroundColor = Color.black;
+    protected static final Color foregroundColor = Color.white;
     private static final String fontName = decode(toMaskedChars(""));
-    protected static final Font titleFont = new Font(fontName, 1, 32);
-    protected static final Font headingFont = new Font(fontName, 1, 24);
-    protected static final Font largeFont = new Font(fontName, 1, 17);
-    protected static final Font boldFont = new Font(fontName, 1, 12);
-    protected static final Font plainFont = new Font(fontName, 0, 12);
-    protected static final Font smallFont = new Font(fontName, 0, 11);
+    protected static final Font titleFont = new Font(fontName, Font.BOLD, 32);
+    protected static final Font headingFont = new Font(fontName, Font.BOLD, 24);
+    protected static final Font largeFont = new Font(fontName, Font.BOLD, 17);
+    protected static final Font boldFont = new Font(fontName, Font.BOLD, 12);
+    protected static final Font plainFont = new Font(fontName, Font.PLAIN, 12);
+    protected static final Font smallFont = new Font(fontName, Font.PLAIN, 11);
 
     private int currentState;
     private UserDataStore userStore;
@@ -115,19 +115,18 @@ public class SingleGameApplet extends AApplet implements SingleGame {
      * Initializes the connection to the server.
      */
     public void connectToServer() {
-        int flag = checkFlag;
         client = new SingleClient(this, this, serverHost, 1, fallbackHosts);
         int ret = client.connect(param.getSession() != null);
         if (ret != 1) {
             if (ret == 20) {
                 setEndState(3);
-                if (flag == 0) {
+                if (checkFlag == 0) {
                     return;
                 }
             }
             if (ret == 21) {
                 setEndState(4);
-                if (flag == 0) {
+                if (checkFlag == 0) {
                     return;
                 }
             }
@@ -278,7 +277,6 @@ public class SingleGameApplet extends AApplet implements SingleGame {
      * @param newState New state.
      */
     private void setState(int newState) {
-        int flag = checkFlag;
         if (newState == currentState || !hostAllowed) {
             return;
         }
@@ -289,7 +287,7 @@ public class SingleGameApplet extends AApplet implements SingleGame {
             if (autoLoginTried) {
                 // On a repeated login, drop the stored session.
                 param.removeSession();
-                if (flag != 0) {
+                if (checkFlag != 0) {
                     autoLoginTried = true;
                 }
             } else {
@@ -321,7 +319,7 @@ public class SingleGameApplet extends AApplet implements SingleGame {
                 startGame();
             } else {
                 setEndState(2);
-                if (flag == 0) {
+                if (checkFlag == 0) {
                     return;
                 }
                 startGame();
