@@ -90,10 +90,10 @@ class GamePanel extends Panel implements Runnable {
         ship = new BouncingSprite(sheet, soundManager, this, game, 100, 190);
         Image image = createImage(620, 380);
         Graphics g = image.getGraphics();
-        boolean[] marks = new boolean[380];
+        boolean[] passageMiddles = new boolean[380];
         boolean crashed = false;
         while (running && (!crashed || !sparks.isEmpty())) {
-            backdrop.render(g, 1D, marks);
+            backdrop.render(g, 1D, passageMiddles);
             if (tunnelOpen) {
                 tunnelOpen = false;
                 backdrop.setupGaps(game, level, random.nextLong());
@@ -103,7 +103,7 @@ class GamePanel extends Panel implements Runnable {
             }
 
             int y = random.nextInt(380);
-            if (random.nextDouble() < 0.02D && marks[y]) {
+            if (random.nextDouble() < 0.02D && passageMiddles[y]) {
                 creatures.addElement(new AnimatedSprite(sheet, this, game, level, 626, y));
             }
             for (int k = creatures.size() - 1; k >= 0; k--) {
